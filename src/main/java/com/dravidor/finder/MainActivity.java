@@ -26,6 +26,9 @@ public class MainActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        synchronized (MainApplication.lock) {
+            Entry.onDestroy();
+        }
     }
 
     @Override
