@@ -17,25 +17,17 @@ static jarray call (JNIEnv *env, jclass entry, const char *name, const char *sig
     return (*env)->CallStaticObjectMethod(env, entry, (*env)->GetStaticMethodID(env, entry, name, sig));
 }
 
-JNIEXPORT jint JNICALL Java_com_dravidor_finder_Entry_onInit (JNIEnv *env, jclass entry) {
-    say(env, "onInit");
-    return 0;
-}
+/* the methods that log their name alone */
+#define BY_NAME(name) \
+    JNIEXPORT jint JNICALL Java_com_dravidor_finder_Entry_##name (JNIEnv *env, jclass entry) { \
+        say(env, #name); \
+        return 0; \
+    }
 
-JNIEXPORT jint JNICALL Java_com_dravidor_finder_Entry_onDestroy (JNIEnv *env, jclass entry) {
-    say(env, "onDestroy");
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_dravidor_finder_Entry_onSurfaceCreated (JNIEnv *env, jclass entry) {
-    say(env, "onSurfaceCreated");
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_dravidor_finder_Entry_onTick (JNIEnv *env, jclass entry) {
-    say(env, "onTick");
-    return 0;
-}
+BY_NAME(onInit)
+BY_NAME(onDestroy)
+BY_NAME(onSurfaceCreated)
+BY_NAME(onTick)
 
 JNIEXPORT jint JNICALL Java_com_dravidor_finder_Entry_onResize (JNIEnv *env, jclass entry, jint width, jint height) {
     char msg[96];
