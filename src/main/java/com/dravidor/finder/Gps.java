@@ -97,4 +97,10 @@ public class Gps implements LocationListener {
                     log("Last known location: " + coord[0] + " " + coord[1]);
         }
     }
+
+    // Called when the activity is destroyed, so no listener outlives it.
+    public void disableLocation () {
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
+    }
 }

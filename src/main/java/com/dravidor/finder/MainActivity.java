@@ -26,6 +26,7 @@ public class MainActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        gps.disableLocation();
         synchronized (MainApplication.lock) {
             Entry.onDestroy();
         }

@@ -96,13 +96,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void grantStartsGpsAndNetworkUpdatesAndSeedsLastFix() {
+    public void grantStartsGpsAndNetworkUpdatesAndSeedsLastFixUntilDestroy() {
         MainActivity activity = controller.setup().get();
         locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(48.1, 11.5));
         activity.onRequestPermissionsResult(Gps.REQUEST_CODE, LOCATION, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertEquals(List.of(activity.getGps()), locations().getLocationUpdateListeners(LocationManager.GPS_PROVIDER));
         assertEquals(List.of(activity.getGps()), locations().getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER));
         assertArrayEquals(new double[]{48.1, 11.5}, activity.getGps().getCoord(), 0);
+        controller.destroy();
+        assertTrue(locations().getLocationUpdateListeners().isEmpty());
     }
 
     @Test
