@@ -27,7 +27,7 @@ class MainView extends GLSurfaceView implements GLSurfaceView.Renderer, View.OnT
         synchronized (MainApplication.lock) {
             // Passes the raw action value, which may also carry the pointer index bits on
             // multi-touch.
-            int id = event.getAction();
+            int action = event.getAction();
             double x = event.getX();
             double y = event.getY();
 
@@ -35,7 +35,7 @@ class MainView extends GLSurfaceView implements GLSurfaceView.Renderer, View.OnT
             // getWindowSize and getGpsCoord can reach this activity. The lock keeps renderer,
             // touch and GPS updates from overlapping.
             Entry.activity = activity;
-            Entry.onTouch(id, x, y);
+            Entry.onTouch(action, x, y);
             Entry.activity = null;
 
             return true;
